@@ -23,6 +23,8 @@ public class SchedulerConfigImpl implements Runnable {
     @Reference
     private Scheduler scheduler;
 
+    private SchedulerConfig config;
+
     @Activate
     protected void activate(SchedulerConfig schedulerConfig) {
         log.error(" PracticeScheduledTask activate method called");
@@ -35,24 +37,25 @@ public class SchedulerConfigImpl implements Runnable {
     }
 
     /**
-     * Unschedule first so the job is rebuilt with the changed expression and options; the name
-     * comes from the new configuration.
+     * Unschedule first so the job is rebuilt with the changed name, expression and options.
      */
     @Modified
     protected void modified(SchedulerConfig config) {
-        removeScheduler(config);
+        removeScheduler(this.config);
         addScheduler(config);
     }
 
     public void addScheduler(SchedulerConfig schedulerConfig) {
+        config = schedulerConfig;
         // When disabled nothing is scheduled, though deactivate still unschedules by name.
         if (schedulerConfig.enableScheduler()) {
             ScheduleOptions scheduleOptions = scheduler.EXPR(schedulerConfig.schedulerExpression());
             scheduleOptions.name(schedulerConfig.schedulerName());
             scheduleOptions.canRunConcurrently(schedulerConfig.concurrentScheduler());
             // This instance is the job, so run() is called on every firing.
-            scheduler.schedule(this, scheduleOptions);
-            log.error("Scheduler added successfully name='{}'", schedulerConfig.schedulerName());
+            if (scheduler.schedule(this, scheduleOptions)) {
+                log.error("Scheduler added successfully name='{}'", schedulerConfig.schedulerName());
+            }
         } else {
             log.error("SimpleScheduledTask disabled");
         }

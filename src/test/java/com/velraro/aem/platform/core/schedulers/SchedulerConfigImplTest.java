@@ -45,7 +45,7 @@ class SchedulerConfigImplTest {
         MockOsgi.modified(job, context.bundleContext(), "schedulerName", "nightly",
                 "schedulerExpression", "0 0 2 * * ?", "concurrentScheduler", false);
         var order = inOrder(scheduler, options);
-        order.verify(scheduler).unschedule("nightly");
+        order.verify(scheduler).unschedule("practice");
         order.verify(scheduler).EXPR("0 0 2 * * ?");
         order.verify(options).name("nightly");
         order.verify(options).canRunConcurrently(false);
