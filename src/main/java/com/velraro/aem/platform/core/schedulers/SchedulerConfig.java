@@ -3,12 +3,12 @@ package com.velraro.aem.platform.core.schedulers;
 import org.osgi.service.metatype.annotations.AttributeDefinition;
 import org.osgi.service.metatype.annotations.ObjectClassDefinition;
 
-/**
- * Job name; the same name is the key used to unschedule it.
- */
 @ObjectClassDefinition(name = "SchedulerServiceConfiguration", description = "Service Configuration")
 public @interface SchedulerConfig {
 
+    /**
+     * Job name; the same name is the key used to unschedule it.
+     */
     @AttributeDefinition(
             name = "Scheduler name",
             description = "Scheduler name"
